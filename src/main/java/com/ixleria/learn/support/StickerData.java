@@ -35,7 +35,7 @@ public class StickerData
 	{
 		mAnimalsDir = LearnTools.getAppDataPath() + File.separatorChar + "animals";
 		mPlantsDir = LearnTools.getAppDataPath() + File.separatorChar + "plants";
-		mFoodsDir = LearnTools.getAppDataPath() + File.separatorChar + "plants";
+		mFoodsDir = LearnTools.getAppDataPath() + File.separatorChar + "foods";
 	}
 
 	public void loadAnimals(Context context)
