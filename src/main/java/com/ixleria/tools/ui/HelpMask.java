@@ -68,6 +68,7 @@ public class HelpMask
 				RelativeLayout.LayoutParams.FILL_PARENT, 
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		layout.addView(bar, barParams);
 		bar.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v)
