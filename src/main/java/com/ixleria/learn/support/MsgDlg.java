@@ -107,9 +107,8 @@ public class MsgDlg{
 			
 			final TextView txtTitle		= ((TextView) dialog.findViewById(R.id.txt_title));
 			txtTitle.setText(mTitleStr);
-			// This size uses the default unit (sp), while the message and the buttons are sized in
-			// raw pixels.
-			txtTitle.setTextSize(mHeight / 10);
+			// Unit 0 is TypedValue.COMPLEX_UNIT_PX, as for the message and the buttons.
+			txtTitle.setTextSize(0, mHeight / 10);
 		} else {
 			
 			// default title image depends on the system language

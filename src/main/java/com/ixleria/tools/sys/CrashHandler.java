@@ -58,7 +58,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
         if (null != ex) {
-        	mReason = ex.getMessage();
+        	mReason = ex.toString();
         }
         // Showing the dialog needs a thread with a Looper. This new thread prepares one and loops
         // until exitApp ends the process.
@@ -69,7 +69,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             		DialogBuilder build = new DialogBuilder(mContext);
             		build.setTitle(mContext.getString(R.string.ltools_info));
         			// Class.toString yields "class java.lang.OutOfMemoryError". The prefix is
-        			// stripped so that the bare name can be searched for in the message.
+        			// stripped so that the bare name can be searched for in the reason.
         			String className = OutOfMemoryError.class.toString();
         			if (className.indexOf("class ") == 0) {
         				className = className.substring(6);
@@ -78,8 +78,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             			Log.i(TAG, "aaaa ?? " + mReason);
             			Log.i(TAG, "aaaa ?? " + className);
             		}
-        			// Only the message text is checked, so the memory text is shown only when the
-        			// message contains that class name.
+        			// The reason starts with the exception's class name, so an OutOfMemoryError gets
+        			// the memory text.
         			if (null != mReason && mReason.contains(className)) {
         				build.setMessage(mContext.getString(R.string.ltools_crash_memory, mAppName));
         			} else {

@@ -263,6 +263,7 @@ public class ZipTools {
 	}
 	
 	public void installZipData(Context context, String path, String dir, boolean canceled) {
+		mCanceled = false;
 		showProgress(context, canceled);
 		
 		UnzipThread thread = new UnzipThread(path, dir);

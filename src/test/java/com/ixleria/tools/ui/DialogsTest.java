@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -144,10 +145,12 @@ public class DialogsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void msgDlgShowsButtonsWithListenersAndOkCloses() {
 		final int[] ok = {0};
 		MsgDlg msg = new MsgDlg(mActivity, 480, 800);
 		msg.setMessage("Hello");
+		msg.setTitleTxt("Title");
 		msg.setOk(null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -157,6 +160,7 @@ public class DialogsTest {
 		msg.setCancel("No", null);
 		msg.show();
 		Dialog dlg = ShadowDialog.getLatestDialog();
+		assertEquals(800 * 7 / 10 / 10, ((TextView) dlg.findViewById(R.id.txt_title)).getTextSize(), 0.01);
 		assertEquals(View.GONE, dlg.findViewById(com.ixleria.learn.support.R.id.btn_cancel).getVisibility());
 		dlg.findViewById(com.ixleria.learn.support.R.id.btn_ok).performClick();
 		assertEquals(1, ok[0]);
