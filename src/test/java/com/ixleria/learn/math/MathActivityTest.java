@@ -70,6 +70,12 @@ public class MathActivityTest {
 		assertTrue(dlg.isShowing());
 		String msg = ((TextView) dlg.findViewById(R.id.txt_msg)).getText().toString();
 		assertTrue(msg, msg.contains("50%") && msg.contains("00:00:00"));
+
+		activity.onBackPressed();
+		dlg = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.lm_exit_or_not), ((TextView) dlg.findViewById(R.id.txt_msg)).getText().toString());
+		dlg.findViewById(R.id.btn_ok).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -83,10 +83,12 @@ public class Start {
 			((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
 		} else if (w[0].equals("touch")) {
 			View v = find(w[1]);
+			draw(v.getRootView());
 			touch(v, MotionEvent.ACTION_DOWN, w[2], w[3]);
 			touch(v, MotionEvent.ACTION_UP, w[2], w[3]);
 		} else if (w[0].equals("drag")) {
 			View v = find(w[1]);
+			draw(v.getRootView());
 			float x1 = Float.parseFloat(w[2]), y1 = Float.parseFloat(w[3]);
 			float x2 = Float.parseFloat(w[4]), y2 = Float.parseFloat(w[5]);
 			touch(v, MotionEvent.ACTION_DOWN, "" + x1, "" + y1);
@@ -129,19 +131,23 @@ public class Start {
 	private Dialog topDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing() && shown.get(i).getOwnerActivity() != null
-					? shown.get(i).getOwnerActivity() == top() : shown.get(i).isShowing()) {
-				return shown.get(i);
+			Dialog dlg = shown.get(i);
+			if (dlg.isShowing() && (dlg.getOwnerActivity() == null || dlg.getOwnerActivity() == top())) {
+				return dlg;
 			}//if
 		}//for
 		return null;
 	}
 
 	/**
-	 * The view of that id name in the dialog on top, else in the activity on top.
+	 * The view of that id name (the app's, else Android's) in the dialog on top, else in the
+	 * activity on top.
 	 */
 	private View find(String name) {
 		int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+		if (id == 0) {
+			id = top().getResources().getIdentifier(name, "id", "android");
+		}//if
 		View v = null;
 		Dialog dlg = topDialog();
 		if (dlg != null) {
@@ -187,11 +193,19 @@ public class Start {
 		}//if
 	}
 
+	/**
+	 * Draws a window as the screen does before it takes touches.
+	 */
+	private static Bitmap draw(View root) {
+		Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		return bmp;
+	}
+
 	private void shot(String path) throws Exception {
 		View root = top().getWindow().getDecorView();
-		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap bmp = draw(root);
 		Canvas canvas = new Canvas(bmp);
-		root.draw(canvas);
 		Dialog dlg = topDialog();
 		if (dlg != null) {
 			View d = dlg.getWindow().getDecorView();
@@ -215,6 +229,7 @@ public class Start {
 			if (next != null && next.getComponent() != null) {
 				try {
 					Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+					mStack.get(mStack.size() - 1).pause().stop();
 					mStack.add(Robolectric.buildActivity(cls, next).setup());
 				} catch (ClassNotFoundException e) {
 					System.out.println("cannot start " + next);

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,6 +77,14 @@ public class DialogsTest {
 		Dialog none = showButtons();
 		assertEquals(View.GONE, none.findViewById(R.id.layout_btn).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.layout_line).getVisibility());
+
+		DialogBuilder bottom = new DialogBuilder(mActivity);
+		bottom.setStyleBottom(true);
+		assertEquals(Gravity.BOTTOM, bottom.create().getWindow().getAttributes().gravity);
+		DialogBuilder gray = new DialogBuilder(mActivity);
+		gray.setView(new View(mActivity));
+		int flags = gray.createGrayDlg(true).getWindow().getAttributes().flags;
+		assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 	}
 
 	@Test
