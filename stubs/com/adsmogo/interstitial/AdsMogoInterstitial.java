@@ -18,10 +18,6 @@ public class AdsMogoInterstitial {
 		mListener = listener;
 	}
 
-	public AdsMogoInterstitialListener getAdsMogoInterstitialListener() {
-		return mListener;
-	}
-
 	public void changeCurrentActivity(Activity activity) {
 		mActivity = activity;
 	}

@@ -5,12 +5,11 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -44,24 +43,17 @@ public class NetClient {
 	}
 
 	/**
-	 * Sends uri (a POST of body when body is given, else a GET, with the headers given) up to
-	 * retry + 1 times and saves the answer to path; true when all of a 200 answer arrived.
+	 * Gets uri with the given headers and context (null for none), up to retry + 1 times, and
+	 * saves the answer to path; true when all of a 200 answer arrived.
 	 */
-	public boolean doConnect(String uri, Header[] headers, HttpEntity body, int retry, String path) {
+	public boolean doConnect(String uri, Header[] headers, HttpContext context, int retry, String path) {
 		for (int i = 0; i <= retry; i++) {
-			HttpRequestBase request = new HttpGet(uri);
-			if (body != null) {
-				HttpPost post = new HttpPost(uri);
-				post.setEntity(body);
-				request = post;
-			}//if
-			if (headers != null) {
-				request.setHeaders(headers);
-			}//if
+			HttpGet get = new HttpGet(uri);
+			get.setHeaders(headers);
 			try {
-				HttpResponse response = mClient.execute(request);
+				HttpResponse response = mClient.execute(get, context);
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-					request.abort();
+					get.abort();
 					continue;
 				}//if
 				HttpEntity entity = response.getEntity();
