@@ -344,14 +344,14 @@ public class DownloadTools {
 		mCancel = false;
 		if (path == null || uri == null) {
 			if (mCallback != null)
-				mCallback.onCallback(DOWNLOAD_FAILED, mData);
+				mCallback.onCallback(DOWNLOAD_FAILED, data);
 			return;
 		}
 
 		File file = new File(path);
 		if (!force && file.exists()) {
 			if (mCallback != null)
-				mCallback.onCallback(DOWNLOAD_FAILED, mData);
+				mCallback.onCallback(DOWNLOAD_FAILED, data);
 			return;
 		}
 

@@ -15,7 +15,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -89,7 +88,7 @@ public class ZipTools {
 	/**
 	 * Maps an entry name to a file under baseDir and creates its parent folders as a side effect.
 	 * For "a/b/c.txt" it makes baseDir/a/b and returns baseDir/a/b/c.txt; a name without "/" goes
-	 * straight under baseDir and is not re-decoded.
+	 * straight under baseDir. Names are used as ZipInputStream decodes them.
 	 */
 	public static File getRealFileName(String baseDir, String absFileName) {
 		String substr = null;
@@ -104,14 +103,6 @@ public class ZipTools {
 			int i = 0;
 			for (; i < dirs.length - 1; i++) {
 				substr = dirs[i];
-				try {
-					// Re-reads each segment's ISO-8859-1 bytes as UTF-8, so names that arrive as
-					// Latin-1 characters come out in their UTF-8 form.
-					substr = new String(substr.getBytes("8859_1"), UNZIP_CODE);
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
-				
 				ret = new File(ret, substr);
 			}
 			
@@ -124,13 +115,8 @@ public class ZipTools {
 			}
 
 			substr = dirs[dirs.length - 1];
-			try {
-				substr = new String(substr.getBytes("8859_1"), UNZIP_CODE);
-				if (mDebug) {
-					Log.d(TAG, "substr = " + substr);
-				}
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
+			if (mDebug) {
+				Log.d(TAG, "substr = " + substr);
 			}
 			
 			ret = new File(ret, substr);
@@ -209,8 +195,8 @@ public class ZipTools {
 					}
 					
 					if (!entry.isDirectory()) {
-						// Checks the raw name first, before getRealFileName creates any folders,
-						// and checks again after re-decoding, since that can change the path.
+						// Checks the name first, before getRealFileName creates any folders, and
+						// checks again on the file it returns.
 						if (!isInsideDir(rootDir, new File(dir, entry.getName()))) {
 							throw new IOException("Entry is outside of the target dir: " + entry.getName());
 						}
@@ -241,9 +227,7 @@ public class ZipTools {
 						
 						out.close();
 					} else {
-						String dirstr = dir + "/" + entry.getName();
-						String dirName = new String(dirstr.getBytes("8859_1"), UNZIP_CODE);
-						File newDir = new File(dirName);
+						File newDir = new File(dir + "/" + entry.getName());
 						if (!isInsideDir(rootDir, newDir)) {
 							throw new IOException("Entry is outside of the target dir: " + entry.getName());
 						}
@@ -327,6 +311,7 @@ public class ZipTools {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendMessage(mHandler.obtainMessage(ZipTools.MESSAGE_UNZIP_FAILED));
 			}
 		}
 	}

@@ -124,6 +124,7 @@ public class HelpMask
 	 */
 	public void hide()
 	{
+		mHandler.removeMessages(MESSAGE_HIDE_MASK);
 		try
 		{
 			if(mDialog != null && mDialog.isShowing())

@@ -90,7 +90,9 @@ public class DownloadToolsTest {
 
 		mResults.clear();
 		mTools.doDownload(mActivity, TestServer.BASE + "/files/app.apk", path, 0, false, -1, true, 2);
-		assertEquals(DownloadTools.DOWNLOAD_FAILED, mResults.get(0)[0]);
+		mTools.doDownload(mActivity, null, path, 0, true, -1, true, 5);
+		assertArrayEquals(new int[] {DownloadTools.DOWNLOAD_FAILED, 2}, mResults.get(0));
+		assertArrayEquals(new int[] {DownloadTools.DOWNLOAD_FAILED, 5}, mResults.get(1));
 
 		mResults.clear();
 		mTools.doDownload(mActivity, TestServer.BASE + "/files/app.apk", path, 0, true, -1, true, 3);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -58,6 +59,11 @@ public class ZipToolsTest {
 		assertEquals("text of sub/b.txt", FileTools.readFileContent(out + "/sub/b.txt"));
 		assertEquals("text of deep/c/d.txt", FileTools.readFileContent(out + "/deep/c/d.txt"));
 
+		String names = new File(mDir, "names").getPath();
+		assertTrue(ZipTools.unzipFile(zip("names.zip", "加法.txt", "题目/减法.txt", "题目/é/"), names));
+		assertEquals("text of 题目/减法.txt", FileTools.readFileContent(names + "/题目/减法.txt"));
+		assertTrue(new File(names, "题目/é").isDirectory());
+
 		String bad = new File(mDir, "bad").getPath();
 		assertFalse(ZipTools.unzipFile(zip("bad.zip", "a.txt", "../evil.txt"), bad));
 		assertFalse(new File(mDir, "evil.txt").exists());
@@ -65,7 +71,7 @@ public class ZipToolsTest {
 	}
 
 	@Test
-	public void installZipDataSucceedsAfterACancelledUnzip() throws Exception {
+	public void installZipDataAfterACancelAndForAMissingZip() throws Exception {
 		File file = zip("data.zip", "x.txt");
 		ZipTools.cancelUnzip();
 		assertFalse(ZipTools.unzipStream(new java.io.FileInputStream(file), new File(mDir, "cancelled").getPath()));
@@ -78,14 +84,20 @@ public class ZipToolsTest {
 				results.add(type);
 			}
 		});
-		tools.installZipData(mActivity, file.getPath(), new File(mDir, "installed").getPath(), true);
-		assertEquals(ZipTools.ZIP_TYPE_SUCCESS, (int) TestServer.waitFor(new Callable<Integer>() {
+		Callable<Integer> first = new Callable<Integer>() {
 			@Override
 			public Integer call() {
 				return results.isEmpty() ? null : results.get(0);
 			}
-		}));
+		};
+		tools.installZipData(mActivity, file.getPath(), new File(mDir, "installed").getPath(), true);
+		assertEquals(ZipTools.ZIP_TYPE_SUCCESS, (int) TestServer.waitFor(first));
 		assertTrue(new File(mDir, "installed/x.txt").exists());
+
+		results.clear();
+		tools.installZipData(mActivity, new File(mDir, "missing.zip").getPath(), new File(mDir, "none").getPath(), true);
+		assertEquals(ZipTools.ZIP_TYPE_FAILED, (int) TestServer.waitFor(first));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(ZipTools.unzipStream(new ByteArrayInputStream(new byte[0]), new File(mDir, "empty").getPath()));
 	}
 

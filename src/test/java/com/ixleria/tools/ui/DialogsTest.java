@@ -130,6 +130,8 @@ public class DialogsTest {
 		close.performClick();
 		assertFalse(mask.isShowing());
 		assertEquals(1, closed[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12100));
+		assertEquals(1, closed[0]);
 
 		mask.show(android.R.layout.two_line_list_item, false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(11000));
