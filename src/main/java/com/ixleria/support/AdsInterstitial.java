@@ -79,8 +79,9 @@ public class AdsInterstitial {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_CHECK_SHOW:
-				// ads did not appear in time: treat as closed
+				// ads did not appear in time: treat as closed, and cancel them so they don't show later
 				if (!mIsShow) {
+					cancelAds();
 					if (mListener != null) {
 						mListener.adsClosed();
 					}

@@ -28,7 +28,7 @@ public class AppUpdate {
 	private SupportParams mParams;
 
 	public static void update(Context context, SupportParams params) {
-		if (gUpdate == null) {
+		if (gUpdate == null || gUpdate.mContext != context || gUpdate.mParams != params) {
 			gUpdate = new AppUpdate(context, params);
 		}
 		gUpdate.startUpdate();

@@ -7,6 +7,7 @@ import com.ixleria.tools.sys.FileTools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -141,9 +142,10 @@ public abstract class BaseData {
 		byte[] buffer = jsonString.getBytes();	
 		
 		boolean rc = false;
+		FileOutputStream fout = null;
 		try {
 			// Truncates and overwrites the whole file.
-			FileOutputStream fout = new FileOutputStream(path);
+			fout = new FileOutputStream(path);
 			fout.write(buffer);
 			fout.close();
 			
@@ -151,6 +153,11 @@ public abstract class BaseData {
 		} catch (Exception e) {
 			e.printStackTrace();
 			rc = false;
+			try {
+				if (fout != null) fout.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}//catch
 		}
 		
 		return rc;		

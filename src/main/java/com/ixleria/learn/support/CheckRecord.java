@@ -3,6 +3,7 @@ package com.ixleria.learn.support;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -247,8 +248,9 @@ public class CheckRecord {
 		byte[] buffer = jsonString.getBytes();	
 		
 		boolean rc = false;
+		FileOutputStream fout = null;
 		try {
-			FileOutputStream fout = new FileOutputStream(mPath);
+			fout = new FileOutputStream(mPath);
 			fout.write(buffer);
 			fout.close();
 			
@@ -256,6 +258,11 @@ public class CheckRecord {
 		} catch (Exception e) {
 			e.printStackTrace();
 			rc = false;
+			try {
+				if (fout != null) fout.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}//catch
 		}
 		
 		return rc;		

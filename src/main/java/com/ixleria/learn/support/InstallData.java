@@ -85,11 +85,11 @@ public class InstallData {
 	}
 	
 	private boolean doInstall() {
-		// The version is recorded before the copy starts, so it is kept even when the copy throws.
-		mParams.setVersionCode(getVersion(mContext));
 		boolean isInstall = false;
 		try {
 			AssetTools.copyAssetDirToFiles(mContext, "appdata", LearnTools.getAppDataPath());
+			// The version is recorded only after a whole copy, so a copy that throws is run again.
+			mParams.setVersionCode(getVersion(mContext));
 			isInstall = true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -112,11 +112,11 @@ public class MonthDateView extends View
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		
         if (heightMode == MeasureSpec.AT_MOST) {  
-            heightSize = 230 * mDisplayMetrics.densityDpi;  
+            heightSize = (int) (230 * mDisplayMetrics.density);  
         }  
  
         if (widthMode == MeasureSpec.AT_MOST) {  
-            widthSize =300 * mDisplayMetrics.densityDpi;  
+            widthSize = (int) (300 * mDisplayMetrics.density);  
         }  
   
         setMeasuredDimension(widthSize, heightSize);  
@@ -359,7 +359,7 @@ public class MonthDateView extends View
 		int column = (x - getContentX()) / mColumnSize;
 		// Taps outside the 6x7 grid are ignored. A blank cell selects day 0, which matches no
 		// record.
-		if (row < ROW_MAX && column < COLUMN_MAX && row >= 0 && column >= 0) {
+		if (row < ROW_MAX && column < COLUMN_MAX && y >= getContentY() && x >= getContentX()) {
 			if (mDebug) {
 				Log.i("MonthDateView" ,"date: " + mDaysString[row][column] + ", " + row + ", " + column);
 			}
@@ -423,6 +423,7 @@ public class MonthDateView extends View
 					m --;
 				}
 			}
+			d = Math.min(d, getMonthDays(y, m));
 			setSelectYearMonth(y, m, d);
 			invalidate();
 		}
@@ -453,6 +454,7 @@ public class MonthDateView extends View
 					m ++;
 				}
 			}
+			d = Math.min(d, getMonthDays(y, m));
 			setSelectYearMonth(y, m, d);
 			invalidate();
 		}
@@ -489,7 +491,7 @@ public class MonthDateView extends View
 	public int getmSelDay() {
 		return mSelDay;
 	}
-	public void setmDaySize(int mDaySize) {
+	public void setmDaySize(float mDaySize) {
 		this.mDaySize = mDaySize;
 	}
 	public void setDaysHasThingList(ArrayList<RecordDayItem> thingList) {

@@ -85,6 +85,9 @@ public class MsgDlg{
 		
 		final LinearLayout layoutContent	= ((LinearLayout) dialog.findViewById(R.id.layout_content));
 		
+		// A view kept from an earlier dialog still sits in that dialog's layout.
+		if (mContentView != null && mContentView.getParent() != null)
+			((ViewGroup) mContentView.getParent()).removeView(mContentView);
 		if (mContentView != null)
 			layoutContent.addView(mContentView, new ViewGroup.LayoutParams(mType1, mType2));
 		

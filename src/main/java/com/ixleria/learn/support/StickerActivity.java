@@ -213,6 +213,7 @@ public class StickerActivity extends Activity
 			// The asset is one entry inside the package file, so only its offset and length are
 			// handed to the player.
 			mPlayer.setDataSource(fdd, fd.getStartOffset(), fd.getLength());
+			fd.close();
 			mPlayer.prepare();
 			mPlayer.setOnPreparedListener(new OnPreparedListener()
 			{
@@ -234,6 +235,7 @@ public class StickerActivity extends Activity
 		// Saving here runs on every exit, including the back button, so a placed sticker is kept
 		// even without pressing OK.
 		mView.save();
+		mPlayer.release();
 		super.onDestroy();
 	}
 

@@ -19,6 +19,7 @@ import com.ixleria.tools.ui.BitmapCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 贴纸视图，底部栏有多张小图，可以拖拽到中间的画板图上
@@ -378,15 +379,23 @@ public class StickerView extends ImageView
 			Rect rect = getMoveRect();
 			Rect newRect = new Rect(convert(rect.left, true), convert(rect.top, false), convert(rect.right, true), convert(rect.bottom, false));
 			canvas.drawBitmap(getBitmap(mMoveType), null, newRect, mPaint);
+			FileOutputStream out = null;
 			try
 			{
-				FileOutputStream out = new FileOutputStream(mSavePath);
+				out = new FileOutputStream(mSavePath);
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
 				out.close();
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				try
+				{
+					if (out != null) out.close();
+				} catch (IOException ioe)
+				{
+					ioe.printStackTrace();
+				}
 			}
 		}
 	}

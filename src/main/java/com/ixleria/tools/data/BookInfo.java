@@ -6,6 +6,7 @@ import com.ixleria.tools.sys.TxtTools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -247,13 +248,19 @@ public class BookInfo {
 		boolean result = true;
 		String data = json.toString();
 		byte[] buf = data.getBytes();
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(getFilePath());
+			fos = new FileOutputStream(getFilePath());
 			fos.write(buf);
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 		}
 		return result;
 	}

@@ -66,7 +66,7 @@ public class DownloadTools {
 
 	private DownloadCallback mCallback;
 
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 	private int mTimeOut = DEFAULT_TIME_OUT;
 	private int mTotalSize = 0;
 	private int mType = DOWNLOAD_SHOW_PERCENT;
@@ -126,6 +126,7 @@ public class DownloadTools {
 		if (mDebug) {
 			Log.d(TAG, "HttpGet " + mUri);
 		}
+		FileOutputStream fileout = null;
 		try {
 			HttpResponse response = client.execute(get);
 			int responseCode = response.getStatusLine().getStatusCode();
@@ -157,7 +158,6 @@ public class DownloadTools {
 				mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_DOWNLOAD_LENGTH, (int) length, 0));
 			}
 
-			FileOutputStream fileout = null;
 			if (is != null) {
 				File file = new File(mPath);
 				fileout = new FileOutputStream(file);
@@ -187,9 +187,9 @@ public class DownloadTools {
 				}
 
 				// Succeeds when the byte count matches Content-Length, including an empty body
-				// with length 0, or when the length is unknown and at least one byte arrived. A
-				// cancelled or short transfer fails here.
-				if (count == length || (count > 0 && length == -1)) {
+				// with length 0, or when the length is unknown and at least one byte arrived with no
+				// cancel. A cancelled or short transfer fails here.
+				if (count == length || (count > 0 && length == -1 && !mCancel)) {
 					ret = true;
 				} else {
 					if (mDebug)
@@ -204,6 +204,11 @@ public class DownloadTools {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				if (fileout != null) fileout.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 		} finally {
 			NetClient.shutdownHttpClient(client);
 		}

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.text.Format;
 import java.text.SimpleDateFormat;
@@ -24,8 +25,8 @@ public class FileTools {
     //debug
     public static boolean mDebug = false;
 
-    public static boolean mCopyCanceled = false;
-    public static boolean mDeleteCanceled = false;
+    public static volatile boolean mCopyCanceled = false;
+    public static volatile boolean mDeleteCanceled = false;
 
     /******************************************************
      * method public copyFile
@@ -34,6 +35,8 @@ public class FileTools {
         // Each copy clears the flag, so cancelCopy only affects a copy that is already in
         // progress.
         mCopyCanceled = false;
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
             File srcFile = new File(src);
             File dstFile = new File(dst);
@@ -42,8 +45,8 @@ public class FileTools {
             if (srcFile.getPath().equals(dstFile.getPath())) {
                 return false;
             }
-            FileInputStream in = new FileInputStream(srcFile);
-            FileOutputStream out= new FileOutputStream(dstFile);
+            in = new FileInputStream(srcFile);
+            out = new FileOutputStream(dstFile);
 
             int bytesRead = 0;
             byte[] buffer = new byte[4096];
@@ -55,6 +58,7 @@ public class FileTools {
                 // partial destination and returns false.
                 if (mCopyCanceled) {
                     in.close();
+                    out.close();
                     FileTools.deleteFile(dst, true);
                     return false;
                 }
@@ -66,8 +70,17 @@ public class FileTools {
             return true;
         } catch(Exception ioe) {
             ioe.printStackTrace();
-            // On any error the partial destination is removed.
-            FileTools.deleteFile(dst, true);
+            // On any error the partial destination is removed. A destination that was never
+            // opened, such as a folder or a file kept when the source is missing, stays.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (out != null) {
+                FileTools.deleteFile(dst, true);
+            }
             return false;
         }
     }
@@ -186,9 +199,10 @@ public class FileTools {
     }
 
     public static String readFileContent(String fileDir) {
+        BufferedReader bf = null;
         try {
             File lrcfile = new File(fileDir);
-            BufferedReader bf = new BufferedReader(new FileReader(lrcfile));
+            bf = new BufferedReader(new FileReader(lrcfile));
             String initialValue = "";
             StringBuilder lrcall = new StringBuilder();
             // Each line is trimmed and the lines are joined without separators, so line breaks and
@@ -205,6 +219,11 @@ public class FileTools {
             return lrcall.toString();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (bf != null) bf.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
             return null;
         }
     }
@@ -213,17 +232,24 @@ public class FileTools {
      * Existing content is overwritten, and errors are only printed.
      */
     public static void writeFileContent(String filePathAndName, String fileContent, String codec) {
+        FileOutputStream stream = null;
         try {
             File pfile = new File(filePathAndName);
             if (!pfile.exists()) {
                 pfile.createNewFile();
             }
-            OutputStreamWriter write = new OutputStreamWriter(new FileOutputStream(pfile),codec);
+            stream = new FileOutputStream(pfile);
+            OutputStreamWriter write = new OutputStreamWriter(stream,codec);
             BufferedWriter writer=new BufferedWriter(write);
             writer.write(fileContent);
             writer.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
         }
     }
 

@@ -128,6 +128,7 @@ public class SysTools {
 			//get a stream of the opened archive
 			InputStream is = ad.createInputStream();
 			success = ZipTools.unzipStream(is, dir);
+			is.close();
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
@@ -144,8 +145,9 @@ public class SysTools {
     public static boolean installFileData(Context context, int resId, String path) {
     	boolean result = false;
         InputStream in = context.getResources().openRawResource(resId);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(path);
+            out = new FileOutputStream(path);
             byte[] buff = new byte[8192];
             int len;
             // Any failure leaves whatever was written at path and returns false.
@@ -157,6 +159,12 @@ public class SysTools {
             result = true;
         } catch (Exception e) {
         	e.printStackTrace();
+        	try {
+        		in.close();
+        		if (out != null) out.close();
+        	} catch (IOException ioe) {
+        		ioe.printStackTrace();
+        	}
         }
     	return result;
     }

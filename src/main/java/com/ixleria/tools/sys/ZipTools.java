@@ -31,7 +31,7 @@ public class ZipTools {
 	protected static final int MESSAGE_UNZIP_SUCCESS = 0;
 	protected static final int MESSAGE_UNZIP_FAILED = 1;
 	
-	private static boolean mCanceled = false;
+	private static volatile boolean mCanceled = false;
 	private Dialog mProgressMask = null;
 
 	public interface ZipCallback {
@@ -155,6 +155,7 @@ public class ZipTools {
 		try {
 			InputStream in = new FileInputStream(zipFile);
 			ret = unzipStream(in, folderPath);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -179,6 +180,7 @@ public class ZipTools {
 		}
 		
 		byte[] buf = new byte[1024];
+		FileOutputStream out = null;
 		try {
 			ZipInputStream zis = new ZipInputStream(stream);
 			ZipEntry entry = zis.getNextEntry();
@@ -204,7 +206,7 @@ public class ZipTools {
 						if (!isInsideDir(rootDir, outFile)) {
 							throw new IOException("Entry is outside of the target dir: " + entry.getName());
 						}
-						FileOutputStream out = new FileOutputStream(outFile);
+						out = new FileOutputStream(outFile);
 						if (mDebug) {
 							Log.d(TAG, "now unzip " + dir + "/" + entry.getName());
 						}
@@ -214,6 +216,7 @@ public class ZipTools {
 							// Checked per 1 KB block so a cancel stops inside large entries,
 							// leaving that file partly written.
 							if (mCanceled) {
+								out.close();
 								return ret;
 							}
 							
@@ -241,6 +244,11 @@ public class ZipTools {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				if (out != null) out.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 		}
 		
 		return ret;
@@ -303,6 +311,7 @@ public class ZipTools {
 			try {
 				InputStream stream = new FileInputStream(mSrcPath);
 				boolean ret = ZipTools.unzipStream(stream, mDstDir);
+				stream.close();
 				
 				if (ret) {
 					mHandler.sendMessage(mHandler.obtainMessage(ZipTools.MESSAGE_UNZIP_SUCCESS));

@@ -8,6 +8,7 @@ import com.ixleria.tools.sys.AssetTools;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class BitmapCache {
@@ -45,8 +46,9 @@ public class BitmapCache {
 			
 			File file = new File(path);
 			if (file.exists()) {
+				FileInputStream stream = null;
 				try {
-					FileInputStream stream = new FileInputStream(file);
+					stream = new FileInputStream(file);
 
 					// Files that begin with the marker are decoded from the bytes after it; others
 					// are decoded from the start. Files shorter than the marker leave mBmp null.
@@ -64,6 +66,12 @@ public class BitmapCache {
 					e.printStackTrace();
 
 					return;
+				} finally {
+					try {
+						if (stream != null) stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				
 				if (mBmp != null) {

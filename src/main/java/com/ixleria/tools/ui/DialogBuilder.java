@@ -263,6 +263,11 @@ public class DialogBuilder
 		{
 			if(mContentView != null)
 			{
+				// A view kept from an earlier create still sits in that dialog's frame.
+				if(mContentView.getParent() != null)
+				{
+					((ViewGroup)mContentView.getParent()).removeView(mContentView);
+				}
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -364,12 +369,13 @@ public class DialogBuilder
 			@Override
 			public void onItemClick(AdapterView parent, View v, int position, long id)
 			{
+				Dialog dialog = mDialog;
 				if(mDialog != null)
 				{
 					mDialog.dismiss();
 					mDialog = null;
 				}
-				mListClickListener.onClick(mDialog, position);
+				mListClickListener.onClick(dialog, position);
 			}});		
 	}
 
@@ -420,12 +426,13 @@ public class DialogBuilder
 			@Override
 			public void onItemClick(AdapterView parent, View v, int position, long id)
 			{
+				Dialog dialog = mDialog;
 				if(mDialog != null)
 				{
 					mDialog.dismiss();
 					mDialog = null;
 				}
-				mListClickListener.onClick(mDialog, position);
+				mListClickListener.onClick(dialog, position);
 			}});
 	}
 

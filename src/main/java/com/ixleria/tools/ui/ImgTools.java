@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class ImgTools {
@@ -264,9 +265,10 @@ public class ImgTools {
 			return;
 		}
 
+		OutputStream out = null;
 		try {
 			File f = new File(imgPath);
-			OutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			
 			// The ENC_IMG bytes come before the compressed data, so a reader must skip them before
 			// decoding.
@@ -288,6 +290,11 @@ public class ImgTools {
 			}
 		} catch (Exception e) {
 			Log.w(TAG, e);
+			try {
+				if (out != null) out.close();
+			} catch (IOException ioe) {
+				Log.w(TAG, ioe);
+			}
 		}
 
 		if (mDebug) {

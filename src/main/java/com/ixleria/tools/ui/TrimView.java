@@ -144,11 +144,11 @@ public class TrimView extends ImageView {
 	 * 250, and a square of 500 - 60 = 440.
 	 */
 	public void reset() {
-		if (mWidth == 0 || mHeight == 0) {
+		// Nothing is fitted until the view has a size and a bitmap was decoded.
+		if (mWidth == 0 || mHeight == 0 || mBaseBmp == null) {
 			return;
 		}
 		
-		// Once the view has a size, mBaseBmp must be set before this runs.
 		mImgBaseW = mBaseBmp.getWidth();
 		mImgBaseH = mBaseBmp.getHeight();
 		
@@ -257,8 +257,8 @@ public class TrimView extends ImageView {
 			}
 			
 			if (mOptIdx != OPT_NONE) {
-				float dstx = x - mStart.x;
-				float dsty = y - mStart.y;
+				int dstx = (int) (x - mStart.x);
+				int dsty = (int) (y - mStart.y);
 				
 				if (mOptIdx == OPT_CENTER) {
 					// A centre drag applies only if the whole rectangle stays on the image.
@@ -276,6 +276,8 @@ public class TrimView extends ImageView {
 					// Shrinks the longer side to the shorter one while keeping the opposite corner
 					// fixed. The other corners do the same for their own opposite corner.
 					if (mForceSquare) {
+						// Clamped first, so squaring only shrinks a rectangle that is on the image.
+						regular();
 						int w = mBottom - mTop;
 						int h = mRight - mLeft;
 						if (mDebug) {
@@ -295,6 +297,7 @@ public class TrimView extends ImageView {
 					mLeft += dstx;
 					mBottom += dsty;
 					if (mForceSquare) {
+						regular();
 						int w = mBottom - mTop;
 						int h = mRight - mLeft;
 						if (mForceSquare) {
@@ -311,6 +314,7 @@ public class TrimView extends ImageView {
 					mTop += dsty;
 					mRight += dstx;
 					if (mForceSquare) {
+						regular();
 						int w = mBottom - mTop;
 						int h = mRight - mLeft;
 						if (mForceSquare) {
@@ -327,6 +331,7 @@ public class TrimView extends ImageView {
 					mBottom += dsty;
 					mRight += dstx;
 					if (mForceSquare) {
+						regular();
 						int w = mBottom - mTop;
 						int h = mRight - mLeft;
 						if (mForceSquare) {
@@ -345,9 +350,9 @@ public class TrimView extends ImageView {
 			// Runs after every move, including when nothing is grabbed.
 			regular();
 			
-			// Resetting the start point makes each move's delta incremental rather than measured
-			// from the down position.
-			mStart.set(x, y);
+			// Moving the start point by the whole pixels taken makes each move's delta incremental
+			// rather than measured from the down position, and keeps the fraction for the next move.
+			mStart.offset((int) (x - mStart.x), (int) (y - mStart.y));
 			invalidate();
 			
 			break;

@@ -46,5 +46,11 @@ public class CountActivityTest {
 		String msg = ((TextView) content.findViewById(R.id.txt_msg)).getText().toString();
 		assertTrue(msg, msg.contains("Finished：10") && msg.contains("90%"));
 		assertEquals(2, HistoryTest.level((LevelView) dlg.findViewById(R.id.img_level)));
+
+		int wrap = View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST);
+		view.measure(wrap, wrap);
+		float density = activity.getResources().getDisplayMetrics().density;
+		assertEquals((int) (300 * density), view.getMeasuredWidth());
+		assertEquals((int) (230 * density), view.getMeasuredHeight());
 	}
 }

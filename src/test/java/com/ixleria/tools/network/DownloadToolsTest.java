@@ -10,6 +10,9 @@ import android.app.Dialog;
 
 import com.ixleria.support.TestServer;
 import com.ixleria.tools.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,10 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadToolsTest {
@@ -99,6 +107,40 @@ public class DownloadToolsTest {
 		mTools.cancel();
 		assertArrayEquals(new int[] {DownloadTools.DOWNLOAD_CANCELED, 3}, result());
 		assertFalse(new File(path).exists());
+
+		// A body of unknown length, cancelled between its two chunks.
+		final CountDownLatch more = new CountDownLatch(1);
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(200, 0);
+				OutputStream out = ex.getResponseBody();
+				out.write(new byte[100]);
+				out.flush();
+				try {
+					more.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				out.write(new byte[100]);
+				out.close();
+			}
+		});
+		chunked.start();
+		final File file = new File(path);
+		mResults.clear();
+		mTools.doDownload(mActivity, "http://127.0.0.1:" + chunked.getAddress().getPort() + "/", path, 2, true, -1, true, 6);
+		TestServer.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return file.length() > 0;
+			}
+		});
+		mTools.cancel();
+		more.countDown();
+		assertArrayEquals(new int[] {DownloadTools.DOWNLOAD_CANCELED, 6}, result());
+		assertFalse(file.exists());
+		chunked.stop(0);
 
 		assertEquals(DownloadTools.DOWNLOAD_FAILED, download("/files/missing.apk", path, 2, 4)[0]);
 		assertFalse(new File(path).exists());

@@ -29,6 +29,10 @@ public class FileToolsTest {
 		assertEquals("hello", FileTools.readFileContent(root + "/tree/copy.txt"));
 		assertFalse(FileTools.copyFile(src, src));
 		assertEquals("hello", FileTools.readFileContent(src));
+		assertFalse(FileTools.copyFile(root + "/missing.txt", root + "/tree/copy.txt"));
+		assertEquals("hello", FileTools.readFileContent(root + "/tree/copy.txt"));
+		assertFalse(FileTools.copyFile(root + "/tree/copy.txt", tree));
+		assertEquals("hello", FileTools.readFileContent(src));
 
 		FileTools.writeFileContent(root + "/plain", "x");
 		FileTools.checkDir(root + "/plain");

@@ -74,6 +74,14 @@ public class DialogsTest {
 		}
 		assertEquals(Arrays.asList(-1, -3, -2), mClicks);
 
+		DialogBuilder again = new DialogBuilder(mActivity);
+		again.setView(new View(mActivity));
+		again.setNegativeButton(android.R.string.cancel, null);
+		again.show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+		again.show();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
 		Dialog none = showButtons();
 		assertEquals(View.GONE, none.findViewById(R.id.layout_btn).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.layout_line).getVisibility());
@@ -170,6 +178,7 @@ public class DialogsTest {
 			}
 		});
 		msg.setCancel("No", null);
+		msg.setView(new View(mActivity));
 		msg.show();
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		assertEquals(800 * 7 / 10 / 10, ((TextView) dlg.findViewById(R.id.txt_title)).getTextSize(), 0.01);
@@ -177,5 +186,7 @@ public class DialogsTest {
 		dlg.findViewById(com.ixleria.learn.support.R.id.btn_ok).performClick();
 		assertEquals(1, ok[0]);
 		assertFalse(dlg.isShowing());
+		msg.show();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -110,6 +110,23 @@ public class ImageEditTest {
 		assertEquals(160, w, 0.01);
 		assertEquals(w, h, 0.01);
 		assertTrue(trim.getPercentTop() >= 0 && trim.getPercentBottom() <= 1);
+
+		// Past the picture's bottom edge the frame stays square.
+		Touch.touch(trim, MotionEvent.ACTION_DOWN, 290, 290);
+		Touch.touch(trim, MotionEvent.ACTION_MOVE, 330, 350);
+		w = (trim.getPercentRight() - trim.getPercentLeft()) * 400;
+		h = (trim.getPercentBottom() - trim.getPercentTop()) * 200;
+		assertEquals(170, w, 0.01);
+		assertEquals(w, h, 0.01);
+
+		// A slow drag of half a pixel per move still moves the frame.
+		float left = trim.getPercentLeft();
+		Touch.drag(trim, 200, 200, 205, 200);
+		assertEquals(left + 5 / 400f, trim.getPercentLeft(), 0.0001);
+
+		TrimView empty = new TrimView(mHost, null);
+		empty.layout(0, 0, 100, 100);
+		empty.setBitmap(mHost.getCacheDir() + "/none.png");
 	}
 
 	@Test
