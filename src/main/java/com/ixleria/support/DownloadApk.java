@@ -33,9 +33,9 @@ public class DownloadApk {
 				}
 				
 				if (flag == 1) {
-					if (action == 2) {
+					if (action == DownloadTools.DOWNLOAD_CANCELED) {
 						callback();
-					} else if (action == 0) {
+					} else if (action == DownloadTools.DOWNLOAD_SUCCESS) {
 						updateApk();
 						callback();
 					} else {
@@ -95,6 +95,6 @@ public class DownloadApk {
 	public void showDownloadDlg(String url) {
 		mDownloadTools.doDownload(mActivity, 
 				url, NetTools.getTmpApkFile(mTmpDir), 
-				0, true, mTimeOut, true, MESSAGE_DOWNLOAD_APK_COMPLETE);
+				DownloadTools.DOWNLOAD_SHOW_PERCENT, true, mTimeOut, true, MESSAGE_DOWNLOAD_APK_COMPLETE);
 	}
 }

@@ -65,9 +65,9 @@ public class Update {
 			public void onCallback(int status, Object message) {
 				if (!mCanceled) {
 					if (((Integer)message) == MESSAGE_DOWNLOAD_APK_COMPLETE) {
-						if (status == 2) {
+						if (status == DownloadTools.DOWNLOAD_CANCELED) {
 							callback();
-						}else if (status == 0) {
+						}else if (status == DownloadTools.DOWNLOAD_SUCCESS) {
 							updateApk();
 							mStatus = STATUS_INSTALLED;
 							callback();
@@ -75,14 +75,14 @@ public class Update {
 							showDialog(mContext.getString(R.string.itools_net_update_failed), true);
 						}
 					}else if (((Integer)message) == MESSAGE_DOWNLOAD_SERVER) {
-						if (status == 0) {
+						if (status == DownloadTools.DOWNLOAD_SUCCESS) {
 							getVersion(parseServer());
 						}else {
 							getVersion(null);
 						}
 					}else if (((Integer)message) == MESSAGE_DOWNLOAD_XML_COMPLETE
 							) {
-						if (status == 0) {
+						if (status == DownloadTools.DOWNLOAD_SUCCESS) {
 							parseInfo();
 						}else if (mSilence && mStatus != STATUS_OUTDATE) {
 							callback();
@@ -166,7 +166,7 @@ public class Update {
 		}
 		mDownloadTools.doDownload(mContext, version + url,
 				NetTools.getTmpInfoFile(mTmpDir),
-				2, true, mTimeOut, false, MESSAGE_DOWNLOAD_XML_COMPLETE);
+				DownloadTools.DOWNLOAD_SHOW_NONE, true, mTimeOut, false, MESSAGE_DOWNLOAD_XML_COMPLETE);
 	}
 
 	void updateApk() {
@@ -289,7 +289,7 @@ public class Update {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							mDownloadTools.doDownload(mContext, mApkName, NetTools.getTmpApkFile(mTmpDir),
-									0,
+									DownloadTools.DOWNLOAD_SHOW_PERCENT,
 									true, mTimeOut, true, MESSAGE_DOWNLOAD_APK_COMPLETE);
 						}
 					});

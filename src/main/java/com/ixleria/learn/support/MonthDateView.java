@@ -182,7 +182,7 @@ public class MonthDateView extends View
 		mPaint.setTextSize(mWeekSize * getHeight());
 		
 		// Same column width as the day grid, so each weekday name sits over its column.
-		int dx = x / 7;
+		int dx = x / NUM_COLUMNS;
 		String week;
 		String[] weekString;
 		if (LangTools.isZh()) {
@@ -208,7 +208,7 @@ public class MonthDateView extends View
 
 	private void drawDay(Canvas canvas, int start, int end) {
 		
-		mColumnSize = getContentWidth() / 7;
+		mColumnSize = getContentWidth() / NUM_COLUMNS;
 		// The band is divided by 6.5, not 6, so rows are a bit shorter; e.g. a 650 px band gives
 		// 100 px rows.
 		mRowSize = (int) ((end - start) / (NUM_ROWS + 0.5f));	//second part more narrower
@@ -286,7 +286,7 @@ public class MonthDateView extends View
 			if (mData != null && mData.size() > 0) {
 				for (int i = 0; i < mData.size(); i++) {
 					if (mDebug) {
-						Log.i("MonthDateView", "AAAA " + day + "?" + mData.get(i).date);
+						Log.i(TAG, "AAAA " + day + "?" + mData.get(i).date);
 					}
 					if (day.equals(mData.get(i).date) && mData.get(i).count > 0) {
 						return mData.get(i);
@@ -361,7 +361,7 @@ public class MonthDateView extends View
 		// record.
 		if (row < ROW_MAX && column < COLUMN_MAX && y >= getContentY() && x >= getContentX()) {
 			if (mDebug) {
-				Log.i("MonthDateView" ,"date: " + mDaysString[row][column] + ", " + row + ", " + column);
+				Log.i(TAG ,"date: " + mDaysString[row][column] + ", " + row + ", " + column);
 			}
 			setSelectYearMonth(mSelYear, mSelMonth, mDaysString[row][column]);
 			invalidate();

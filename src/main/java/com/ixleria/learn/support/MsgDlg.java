@@ -110,8 +110,7 @@ public class MsgDlg{
 			
 			final TextView txtTitle		= ((TextView) dialog.findViewById(R.id.txt_title));
 			txtTitle.setText(mTitleStr);
-			// Unit 0 is TypedValue.COMPLEX_UNIT_PX, as for the message and the buttons.
-			txtTitle.setTextSize(0, mHeight / 10);
+			txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mHeight / 10);
 		} else {
 			
 			// default title image depends on the system language
@@ -146,8 +145,7 @@ public class MsgDlg{
 		TextView 					txt			= ((TextView) dialog.findViewById(R.id.txt_msg));
 		
 		txt.setMinimumWidth((int) (mWidth/3.0f));
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX.
-		txt.setTextSize(0,  mHeight/14);
+		txt.setTextSize(TypedValue.COMPLEX_UNIT_PX,  mHeight/14);
 		
 		if (mMessage != null) {
 			

@@ -254,7 +254,7 @@ public class StickerView extends ImageView
 		{
 			case MotionEvent.ACTION_DOWN:
 			{
-				int type = -1;
+				int type = StickerData.STICKER_NONE;
 				// The last slot that contains the point wins; an empty slot keeps type
 				// STICKER_NONE.
 				for (int i = 0; i < mDemos.length; i++)
@@ -359,7 +359,7 @@ public class StickerView extends ImageView
 		// The encode flag chooses which byte argument is passed to the cache.
 		if (mEncode)
 		{
-			return mBitmapCache.getBitmap(getContext(), mData.getPath(type).mPath, mData.getPath(type).mIsAsset, (byte) 132);
+			return mBitmapCache.getBitmap(getContext(), mData.getPath(type).mPath, mData.getPath(type).mIsAsset, LearnTools.ENCODE_KEY);
 		} else
 		{
 			return mBitmapCache.getBitmap(getContext(), mData.getPath(type).mPath, mData.getPath(type).mIsAsset, (byte) 0);
@@ -448,7 +448,7 @@ public class StickerView extends ImageView
 			{
 				if (mEncode)
 				{
-					mBmpBoard = AssetTools.getImageFromAssetsFile(getContext(), mResPath + File.separatorChar + StickerData.BOARD_NAME, (byte) 132);	
+					mBmpBoard = AssetTools.getImageFromAssetsFile(getContext(), mResPath + File.separatorChar + StickerData.BOARD_NAME, LearnTools.ENCODE_KEY);	
 				} else
 				{
 					mBmpBoard = AssetTools.getImageFromAssetsFile(getContext(), mResPath + File.separatorChar + StickerData.BOARD_NAME);
@@ -494,7 +494,7 @@ public class StickerView extends ImageView
 		{
 			if (mEncode)
 			{
-				return mBitmapCache.getBitmap(getContext(), mData.getPath(mType).mPath, mData.getPath(mType).mIsAsset, (byte) 132);	
+				return mBitmapCache.getBitmap(getContext(), mData.getPath(mType).mPath, mData.getPath(mType).mIsAsset, LearnTools.ENCODE_KEY);	
 			} else
 			{
 				return mBitmapCache.getBitmap(getContext(), mData.getPath(mType).mPath, mData.getPath(mType).mIsAsset, (byte) 0);

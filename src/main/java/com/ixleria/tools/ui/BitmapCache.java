@@ -52,11 +52,11 @@ public class BitmapCache {
 
 					// Files that begin with the marker are decoded from the bytes after it; others
 					// are decoded from the start. Files shorter than the marker leave mBmp null.
-					byte[] buffer = new byte[" . . ".length()];
-					if (stream.read(buffer) == " . . ".length()) {
+					byte[] buffer = new byte[ImgTools.ENC_IMG.length()];
+					if (stream.read(buffer) == ImgTools.ENC_IMG.length()) {
 						String datastr = new String(buffer);
 						
-						if (datastr.contains(" . . ") == true) {
+						if (datastr.contains(ImgTools.ENC_IMG) == true) {
 							mBmp = BitmapFactory.decodeStream(stream);
 						} else {
 							mBmp = BitmapFactory.decodeFile(path);

@@ -223,8 +223,7 @@ public class DialogBuilder
 	 */
 	public Dialog create()
 	{
-		// The string is the value of Context.LAYOUT_INFLATER_SERVICE.
-		LayoutInflater inflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout;
 		if(mStyle == STYLE_GRAY)
 		{
@@ -496,12 +495,10 @@ public class DialogBuilder
 				@Override
 				public void onClick(View v)
 				{
-					// The listener runs before dismiss, so it receives the live dialog. The button
-					// codes -1, -3 and -2 match DialogInterface.BUTTON_POSITIVE, BUTTON_NEUTRAL
-					// and BUTTON_NEGATIVE.
+					// The listener runs before dismiss, so it receives the live dialog.
 					if(mPositiveListener != null)
 					{
-						mPositiveListener.onClick(mDialog, -1);
+						mPositiveListener.onClick(mDialog, DialogInterface.BUTTON_POSITIVE);
 					}
 					if(mDialog != null)
 					{
@@ -526,7 +523,7 @@ public class DialogBuilder
 				{
 					if(mNeutralListener != null)
 					{
-						mNeutralListener.onClick(mDialog, -3);
+						mNeutralListener.onClick(mDialog, DialogInterface.BUTTON_NEUTRAL);
 					}
 					if(mDialog != null)
 					{
@@ -551,7 +548,7 @@ public class DialogBuilder
 				{
 					if(mNegativeListener != null)
 					{
-						mNegativeListener.onClick(mDialog, -2);
+						mNegativeListener.onClick(mDialog, DialogInterface.BUTTON_NEGATIVE);
 					}
 					if(mDialog != null)
 					{

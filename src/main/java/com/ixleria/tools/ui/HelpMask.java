@@ -2,6 +2,7 @@ package com.ixleria.tools.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +52,7 @@ public class HelpMask
 	 */
 	public void show(int id, boolean fullscreen)
 	{
-		LayoutInflater inflater = (LayoutInflater)mActivity.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewGroup layout = (ViewGroup)inflater.inflate(id, null);
 
 		//close bar

@@ -96,8 +96,7 @@ public class ImgEditView extends ImageView
 					getContext().getString(R.string.ltools_edit), 
 					getContext().getString(R.string.ltools_delete) };
 		}
-		// The type value 0 is LIST_TYPE_NORMAL.
-		builder.setItems(items, 0, -1, new DialogInterface.OnClickListener()
+		builder.setItems(items, DialogBuilder.LIST_TYPE_NORMAL, -1, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{

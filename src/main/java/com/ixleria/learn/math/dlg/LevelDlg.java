@@ -2,6 +2,7 @@ package com.ixleria.learn.math.dlg;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,8 +79,8 @@ public class LevelDlg {
 			dlg.setTitleImg(R.drawable.level_title_en);
 		}//else
 		
-		// Unit 0 is COMPLEX_UNIT_PX, so the size is in raw pixels: a height of 1920 gives 137 px.
-		txt.setTextSize(0, mHeight / 14);
+		// The size is in raw pixels: a height of 1920 gives 137 px.
+		txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mHeight / 14);
 		
 		ViewGroup.LayoutParams mDialogParams = levelView.getLayoutParams();
 		// The level view is kept at a 3:1 ratio: a height of 1920 gives a 640 px tall, 1920 px

@@ -2,6 +2,7 @@ package com.ixleria.learn.math.dlg;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -157,10 +158,10 @@ public class SettingDlg {
 		//Font
 		float fontSize = ((float)mHeight * 0.07f) * 0.7f;
 		for ( int i=0; i<mTxt.length; i++ ) {
-			mTxt[i].setTextSize(0, fontSize);
+			mTxt[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 		}//for
-		mEditLimit.setTextSize(0, fontSize);
-		mEditCount.setTextSize(0, fontSize);
+		mEditLimit.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+		mEditCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 		
 		//Icon
 		LearnTools.resizeButton(mImgAdd, mHeight, 0.12f);
