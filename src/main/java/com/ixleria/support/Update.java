@@ -198,8 +198,7 @@ public class Update {
 
 	private String parseServer() {
 		String string = FileTools.readFileContent(NetTools.getTmpInfoFile(mTmpDir));
-		String result = JsonTools.getJsonValue(string, "server");
-		return result;
+		return JsonTools.getJsonValue(string, "server");
 	}
 
 	private void parseInfo() {

@@ -160,9 +160,7 @@ public class CheckRecord {
 				return 100;
 			}//if
 			
-			int finised = (count * 100) / need;
-			
-			return finised;		
+			return (count * 100) / need;
 		}// getFinished
 		
 	}// DayItem

@@ -41,7 +41,7 @@ public class InstallData {
 				hideProgress();
 				if (mCallback != null) {
 					// arg1 is 1 only when the asset copy finished without an exception.
-					mCallback.onFinished(msg.arg1 == 1 ? true : false);
+					mCallback.onFinished(msg.arg1 == 1);
 				}
 				break;
 			}

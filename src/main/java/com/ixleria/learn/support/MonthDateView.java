@@ -309,14 +309,14 @@ public class MonthDateView extends View
 				/ 2 + getContentX();
 		float drawY = row * mRowSize + mRowSize / 2 + start; 
 		// Radius is a third of the row height.
-		mCircleRadius = (int) (mRowSize / 3);
+		mCircleRadius = mRowSize / 3;
 		if (finished == 100) {
 			canvas.drawCircle(drawX, drawY, mCircleRadius, mPaint);
 		} else {
 			// Sweep is finished * 360 / 100 in integer degrees from the 3 o'clock position; e.g.
 			// 25 gives 90.
 			canvas.drawArc(new RectF(drawX - mCircleRadius, drawY - mCircleRadius, drawX + mCircleRadius, drawY + mCircleRadius), 0, 
-					finished * 360 / 100 + 0, false, mPaint);
+					finished * 360 / 100, false, mPaint);
 		}
 		mPaint.setStyle(Paint.Style.FILL);
 	}

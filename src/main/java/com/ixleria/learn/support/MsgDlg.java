@@ -100,7 +100,7 @@ public class MsgDlg{
 			
 			imgTitle.setImageResource(mTitleImgId);
 			
-			android.view.ViewGroup.LayoutParams mDialogParams	= imgTitle.getLayoutParams();
+			ViewGroup.LayoutParams mDialogParams	= imgTitle.getLayoutParams();
 			
 			mDialogParams.height							= mHeight / 8;
 			
@@ -121,7 +121,7 @@ public class MsgDlg{
 			else
 				imgTitle.setImageResource(R.drawable.info_title_en);
 			
-			android.view.ViewGroup.LayoutParams mDialogParams	= imgTitle.getLayoutParams();
+			ViewGroup.LayoutParams mDialogParams	= imgTitle.getLayoutParams();
 			
 			mDialogParams.height							= mHeight / 10;
 			
@@ -129,7 +129,7 @@ public class MsgDlg{
 		}
 		
 		final ImageView imgRight		= ((ImageView) dialog.findViewById(R.id.img_right));
-		android.view.ViewGroup.LayoutParams mDialogParams1	= imgRight.getLayoutParams();
+		ViewGroup.LayoutParams mDialogParams1	= imgRight.getLayoutParams();
 		
 		mDialogParams1.height							= mHeight / 8;
 		mDialogParams1.width							= mHeight / 8;

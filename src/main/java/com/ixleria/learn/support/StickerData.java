@@ -108,7 +108,7 @@ public class StickerData
 		{
 			Random rand = new Random();
 			//是否简单地随机数
-			boolean simpleRandom = (n >= mList.size()) ? true : false;
+			boolean simpleRandom = n >= mList.size();
 			if (simpleRandom)
 			{
 				//数量不够，可能出现重复的数

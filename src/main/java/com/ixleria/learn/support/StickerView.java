@@ -129,7 +129,7 @@ public class StickerView extends ImageView
 				for (int i = 0; i < mDemos.length; i++)
 				{
 					mDemos[i] = new StickerDraw();
-					mDemos[i].rect.set((int) ((mDemoW + mDemoInterval) * i) + mRectBar.left, 0 + mRectBar.top, (int) ((mDemoW + mDemoInterval) * i + mDemoW) + mRectBar.left, (int) (mDemoH + mRectBar.top));
+					mDemos[i].rect.set((int) ((mDemoW + mDemoInterval) * i) + mRectBar.left, mRectBar.top, (int) ((mDemoW + mDemoInterval) * i + mDemoW) + mRectBar.left, (int) (mDemoH + mRectBar.top));
 				}
 				mBmpBar = Bitmap.createBitmap(mRectBar.width(), mRectBar.height(), Bitmap.Config.ARGB_8888);
 				mBarCanvas = new Canvas(mBmpBar);

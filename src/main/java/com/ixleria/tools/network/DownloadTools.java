@@ -407,7 +407,7 @@ public class DownloadTools {
 			FileTools.deleteFile(path, false);
 		}
 		client.shutdown();
-		return ret ? true : false;
+		return ret;
 	}
 
 	/**

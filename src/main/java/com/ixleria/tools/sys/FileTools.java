@@ -348,7 +348,7 @@ public class FileTools {
             return "";
         }
         // Formatted in the default time zone. Returns an empty string for null or missing paths.
-        Long time = file.lastModified();
+        long time = file.lastModified();
         Calendar cd = Calendar.getInstance();
         cd.setTimeInMillis(time);
         Format format = new SimpleDateFormat(DATA_FORMAT);

@@ -69,8 +69,7 @@ public class Params {
 	 ************************************************/
 	public boolean getFirstTime() {
 		// Stays true until setFirstTime has been called once.
-		boolean isFirst = mPreference.getBoolean(LYRA_FIRST_TIME, true);
-		return isFirst;
+		return mPreference.getBoolean(LYRA_FIRST_TIME, true);
 	}
 	
 	/************************************************
@@ -87,8 +86,7 @@ public class Params {
 	 ************************************************/
 	public int getVersionCode() {
 		// Returns -2 when no version has been stored yet.
-		int code = mPreference.getInt(LYRA_APP_VERSION, LYRA_VERSION_DEFAULT);
-		return code;
+		return mPreference.getInt(LYRA_APP_VERSION, LYRA_VERSION_DEFAULT);
 	}
 	
 	/************************************************
@@ -105,8 +103,7 @@ public class Params {
 	 ************************************************/
 	public String getDataDir() {
 		// Null until setDataDir has stored a path.
-		String dataDir = mPreference.getString(LYRA_DATA_DIR, null);
-		return dataDir;
+		return mPreference.getString(LYRA_DATA_DIR, null);
 	}
 	
 	/************************************************

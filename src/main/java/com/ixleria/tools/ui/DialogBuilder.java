@@ -301,9 +301,9 @@ public class DialogBuilder
 		{
 			// With no visible buttons, both the divider and the button bar are hidden, so nothing
 			// empty is left below the content.
-			View viewLine = (View)layout.findViewById(R.id.layout_line);
+			View viewLine = layout.findViewById(R.id.layout_line);
 			viewLine.setVisibility(View.GONE);
-			View layoutBtn = (View)layout.findViewById(R.id.layout_btn);
+			View layoutBtn = layout.findViewById(R.id.layout_btn);
 			layoutBtn.setVisibility(View.GONE);
 		}
 
@@ -578,7 +578,7 @@ public class DialogBuilder
 		float width = 0;
 		for(int i = 0; i < items.length; i++)
 		{
-			float w = (float)TxtTools.getStrLength(items[i].toString(), 
+			float w = TxtTools.getStrLength(items[i].toString(), 
 				context.getResources().getDimensionPixelSize(R.dimen.ltools_dlg_text_small_size));
 			if(w > width)
 			{
@@ -593,7 +593,7 @@ public class DialogBuilder
 		float width = 0;
 		for(int i = 0; i < list.size(); i++)
 		{
-			float w = (float)TxtTools.getStrLength(list.get(i).mText, 
+			float w = TxtTools.getStrLength(list.get(i).mText, 
 					context.getResources().getDimensionPixelSize(R.dimen.ltools_dlg_text_small_size));
 			if(w > width)
 			{
@@ -634,8 +634,7 @@ public class DialogBuilder
 			IconItem item = getItem(position);
 
 			LinearLayout userListItem = new LinearLayout(getContext());
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater vi = (LayoutInflater)getContext().getSystemService(inflater);
+			LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi.inflate(mResourceId, userListItem, true);
 
 			TextView txt = (TextView)userListItem.findViewById(R.id.txt_title);

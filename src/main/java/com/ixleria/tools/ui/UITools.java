@@ -56,8 +56,7 @@ public class UITools {
 	}
 	
 	public static int getFontMin(Context context) {
-		int min = getDefaultSize(context, android.R.attr.textAppearanceSmall);
-		return min;
+		return getDefaultSize(context, android.R.attr.textAppearanceSmall);
 	}
 	
 	public static void setFontMax(int max) {

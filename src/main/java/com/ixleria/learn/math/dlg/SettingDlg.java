@@ -156,7 +156,7 @@ public class SettingDlg {
 		dlg.setCancelable(false);				
 						
 		//Font
-		float fontSize = ((float)mHeight * 0.07f) * 0.7f;
+		float fontSize = (mHeight * 0.07f) * 0.7f;
 		for ( int i=0; i<mTxt.length; i++ ) {
 			mTxt[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 		}//for
