@@ -26,16 +26,16 @@ public class DownloadApk {
 		mTimeOut = timeout;
 		mDownloadTools = new DownloadTools(new DownloadTools.DownloadCallback() {
 			@Override
-			public void onCallback(int action, Object result) {
+			public void onCallback(int status, Object result) {
 				int flag = 0;
 				if (((Integer)result).intValue() == 1) {
 					flag = 1;
 				}
 				
 				if (flag == 1) {
-					if (action == DownloadTools.DOWNLOAD_CANCELED) {
+					if (status == DownloadTools.DOWNLOAD_CANCELED) {
 						callback();
-					} else if (action == DownloadTools.DOWNLOAD_SUCCESS) {
+					} else if (status == DownloadTools.DOWNLOAD_SUCCESS) {
 						updateApk();
 						callback();
 					} else {

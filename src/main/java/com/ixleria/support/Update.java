@@ -266,9 +266,9 @@ public class Update {
 
 	private void showConfirmDlg(String message, String version) {
 		try {
-			DialogBuilder mBuilder 	= new DialogBuilder(mContext);
+			DialogBuilder builder 	= new DialogBuilder(mContext);
 
-			mBuilder.setTitle(mContext.getString(R.string.itools_net_update_new));
+			builder.setTitle(mContext.getString(R.string.itools_net_update_new));
 			
 			String msg;
 			if (mStatus == STATUS_OUTDATE) {
@@ -279,10 +279,10 @@ public class Update {
 				msg                = mContext.getString(R.string.itools_net_update_version) + version + "\n"
 						             + mContext.getString(R.string.itools_net_update_desc) + "\n" + message;
 			}
-			mBuilder.setMessage(msg);
-			mBuilder.setCancelable(false);
+			builder.setMessage(msg);
+			builder.setCancelable(false);
 
-			mBuilder.setPositiveButton(R.string.itools_net_update_update,
+			builder.setPositiveButton(R.string.itools_net_update_update,
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -293,7 +293,7 @@ public class Update {
 						}
 					});
 
-			mBuilder.setNegativeButton(android.R.string.cancel,
+			builder.setNegativeButton(android.R.string.cancel,
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -302,7 +302,7 @@ public class Update {
 						}
 					});
 
-			mBuilder.show();
+			builder.show();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -322,13 +322,13 @@ public class Update {
 
 	private void showDialog(String message, boolean cancel) {
 		try {
-			DialogBuilder mBuilder 	= new DialogBuilder(mContext);
-			mBuilder.setTitle(mContext.getString(R.string.itools_net_update_update));
-			mBuilder.setMessage(message);
-			mBuilder.setCancelable(false);
+			DialogBuilder builder 	= new DialogBuilder(mContext);
+			builder.setTitle(mContext.getString(R.string.itools_net_update_update));
+			builder.setMessage(message);
+			builder.setCancelable(false);
 
 			if (cancel) {
-				mBuilder.setNegativeButton(android.R.string.cancel, 
+				builder.setNegativeButton(android.R.string.cancel, 
 						new DialogInterface.OnClickListener() {
 
 					@Override
@@ -338,7 +338,7 @@ public class Update {
 				});
 			}
 
-			mBuilder.show();
+			builder.show();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

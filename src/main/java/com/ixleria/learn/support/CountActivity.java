@@ -34,8 +34,8 @@ public class CountActivity extends Activity {
 		try {
 			//Get parameter
 			Intent intent = getIntent(); 
-			Bundle bunde = intent.getExtras();
-			path = bunde.getString("path");
+			Bundle bundle = intent.getExtras();
+			path = bundle.getString("path");
 		}// try
 		catch ( Exception e ) {
 			e.printStackTrace();

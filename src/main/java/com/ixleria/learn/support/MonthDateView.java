@@ -56,7 +56,7 @@ public class MonthDateView extends View
     /**
      * Day number per grid cell, rebuilt by each drawDay; cells without a day hold 0.
      */
-    private int [] [] mDaysString = null;
+    private int [] [] mDays = null;
 	private int mCircleRadius = 6;
 	private DateClick mListener = null;	
 	private ArrayList<RecordDayItem> mData = null;
@@ -216,14 +216,14 @@ public class MonthDateView extends View
 		int day = 0, drawX, drawY;
 		
 		mPaint.setTextSize(mDaySize * getHeight());
-		int mMonthDays = getMonthDays(mSelYear, mSelMonth);
+		int monthDays = getMonthDays(mSelYear, mSelMonth);
 		int offset = getFirstDayWeek(mSelYear, mSelMonth);
 		if (mDebug) {
 			Log.d("DateView", "DateView: month " + mSelMonth + ", day 1, week" + offset);
 		}
 		
 		//days
-		for (int i = 0; i < mMonthDays; i++) {
+		for (int i = 0; i < monthDays; i++) {
 			day = i + 1;
 			String dayString = "" + day;
 			// offset is Calendar.DAY_OF_WEEK, 1 for Sunday, so day 1 falls in column offset - 1.
@@ -263,7 +263,7 @@ public class MonthDateView extends View
 			
 			canvas.drawText(dayString, drawX, drawY, mPaint);
 		}
-		mDaysString = days;
+		mDays = days;
 		
 	}
 	
@@ -298,14 +298,14 @@ public class MonthDateView extends View
 		return null;
 	}
 	
-	private void drawCircle(int row, int clolum, int start, Canvas canvas, int color, int finished) {
+	private void drawCircle(int row, int column, int start, Canvas canvas, int color, int finished) {
 		if (finished == 100) {
 			mPaint.setStyle(Paint.Style.FILL);
 		} else {
 			mPaint.setStyle(Paint.Style.STROKE);
 		}
 		mPaint.setColor(color);
-		float drawX = clolum * mColumnSize + mColumnSize 
+		float drawX = column * mColumnSize + mColumnSize 
 				/ 2 + getContentX();
 		float drawY = row * mRowSize + mRowSize / 2 + start; 
 		// Radius is a third of the row height.
@@ -361,9 +361,9 @@ public class MonthDateView extends View
 		// record.
 		if (row < ROW_MAX && column < COLUMN_MAX && y >= getContentY() && x >= getContentX()) {
 			if (mDebug) {
-				Log.i(TAG ,"date: " + mDaysString[row][column] + ", " + row + ", " + column);
+				Log.i(TAG ,"date: " + mDays[row][column] + ", " + row + ", " + column);
 			}
-			setSelectYearMonth(mSelYear, mSelMonth, mDaysString[row][column]);
+			setSelectYearMonth(mSelYear, mSelMonth, mDays[row][column]);
 			invalidate();
 			
 			RecordDayItem item = findList(mSelYear, mSelMonth + 1, mSelDay);

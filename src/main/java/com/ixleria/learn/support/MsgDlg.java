@@ -38,8 +38,8 @@ public class MsgDlg{
 	 */
 	private int						mTitleImgId				= -1;
 	private boolean					mCancelable				= true;
-	private int						mType1					= ViewGroup.LayoutParams.WRAP_CONTENT;
-	private int						mType2					= ViewGroup.LayoutParams.WRAP_CONTENT;
+	private int						mContentWidth			= ViewGroup.LayoutParams.WRAP_CONTENT;
+	private int						mContentHeight			= ViewGroup.LayoutParams.WRAP_CONTENT;
 	private View.OnClickListener	mRightImgListener		= null;
 	private int						mRightImgId				= -1;
 	
@@ -65,11 +65,11 @@ public class MsgDlg{
 		this.mNegativeListener	= listener;
 	}
 	
-	public void setView(View v, int type1, int type2){
+	public void setView(View v, int width, int height){
 		
 		this.mContentView	= v;
-		this.mType1				= type1;
-		this.mType2				= type2;
+		this.mContentWidth		= width;
+		this.mContentHeight		= height;
 	}
 	
 	public void setView(View v){
@@ -89,7 +89,7 @@ public class MsgDlg{
 		if (mContentView != null && mContentView.getParent() != null)
 			((ViewGroup) mContentView.getParent()).removeView(mContentView);
 		if (mContentView != null)
-			layoutContent.addView(mContentView, new ViewGroup.LayoutParams(mType1, mType2));
+			layoutContent.addView(mContentView, new ViewGroup.LayoutParams(mContentWidth, mContentHeight));
 		
 		
 		// The title image id wins over the title text. Without either, a language-specific image
@@ -100,11 +100,11 @@ public class MsgDlg{
 			
 			imgTitle.setImageResource(mTitleImgId);
 			
-			ViewGroup.LayoutParams mDialogParams	= imgTitle.getLayoutParams();
+			ViewGroup.LayoutParams params	= imgTitle.getLayoutParams();
 			
-			mDialogParams.height							= mHeight / 8;
+			params.height							= mHeight / 8;
 			
-			imgTitle.setLayoutParams(mDialogParams);
+			imgTitle.setLayoutParams(params);
 		} else 
 		if (mTitleStr != null) {
 			
@@ -121,19 +121,19 @@ public class MsgDlg{
 			else
 				imgTitle.setImageResource(R.drawable.info_title_en);
 			
-			ViewGroup.LayoutParams mDialogParams	= imgTitle.getLayoutParams();
+			ViewGroup.LayoutParams params	= imgTitle.getLayoutParams();
 			
-			mDialogParams.height							= mHeight / 10;
+			params.height							= mHeight / 10;
 			
-			imgTitle.setLayoutParams(mDialogParams);
+			imgTitle.setLayoutParams(params);
 		}
 		
 		final ImageView imgRight		= ((ImageView) dialog.findViewById(R.id.img_right));
-		ViewGroup.LayoutParams mDialogParams1	= imgRight.getLayoutParams();
+		ViewGroup.LayoutParams rightParams	= imgRight.getLayoutParams();
 		
-		mDialogParams1.height							= mHeight / 8;
-		mDialogParams1.width							= mHeight / 8;
-		imgRight.setLayoutParams(mDialogParams1);
+		rightParams.height							= mHeight / 8;
+		rightParams.width							= mHeight / 8;
+		imgRight.setLayoutParams(rightParams);
 		
 		// The right image is sized in every case, but it is filled and clickable only when both
 		// the id and the listener are set.

@@ -29,7 +29,7 @@ public class StickerData
 
 	public static final int STICKER_NONE = -1;
 	//画板图的名字，加载小图时不加载这张图
-	public static final Object BOARD_NAME = "board.png";
+	public static final String BOARD_NAME = "board.png";
 
 	public StickerData()
 	{

@@ -166,7 +166,7 @@ public class BookInfo {
 	 * Orders by mVTime, newest first, so index 0 is the most recently viewed book, which
 	 * getRecentBook returns.
 	 */
-	public class AlphaComparator implements Comparator<BookItem> {
+	public class TimeComparator implements Comparator<BookItem> {
 		@Override
 		public int compare(BookItem lhs, BookItem rhs) {
 			return Long.compare(rhs.mVTime, lhs.mVTime);
@@ -242,8 +242,8 @@ public class BookInfo {
 
 			json.put("booklist", arr);
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		boolean result = true;
 		String data = json.toString();
@@ -279,7 +279,7 @@ public class BookInfo {
 	}
 
 	public void sort() {
-		Comparator<BookItem> comp = new AlphaComparator();
+		Comparator<BookItem> comp = new TimeComparator();
 		Collections.sort(mList, comp);
 	}
 

@@ -20,7 +20,7 @@ import java.util.Calendar;
  */
 public class FileTools {
     public static String TAG = "FileTools";
-    private static final String DATA_FORMAT = "yyyy-MM-dd";
+    private static final String DATE_FORMAT = "yyyy-MM-dd";
     
     //debug
     public static boolean mDebug = false;
@@ -201,22 +201,22 @@ public class FileTools {
     public static String readFileContent(String fileDir) {
         BufferedReader bf = null;
         try {
-            File lrcfile = new File(fileDir);
-            bf = new BufferedReader(new FileReader(lrcfile));
-            String initialValue = "";
-            StringBuilder lrcall = new StringBuilder();
+            File file = new File(fileDir);
+            bf = new BufferedReader(new FileReader(file));
+            String line = "";
+            StringBuilder content = new StringBuilder();
             // Each line is trimmed and the lines are joined without separators, so line breaks and
             // indentation are lost. Returns null on any read error.
-            while (null != initialValue) {
-                initialValue = bf.readLine();
-                if (null == initialValue) {
+            while (null != line) {
+                line = bf.readLine();
+                if (null == line) {
                     break;
                 }
-                lrcall.append(initialValue.trim());
+                content.append(line.trim());
             }
 
             bf.close();
-            return lrcall.toString();
+            return content.toString();
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -351,7 +351,7 @@ public class FileTools {
         long time = file.lastModified();
         Calendar cd = Calendar.getInstance();
         cd.setTimeInMillis(time);
-        Format format = new SimpleDateFormat(DATA_FORMAT);
+        Format format = new SimpleDateFormat(DATE_FORMAT);
         return format.format(cd.getTime());
     }
 }

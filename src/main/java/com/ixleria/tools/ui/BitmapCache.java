@@ -129,16 +129,16 @@ public class BitmapCache {
 	}
 	
 	public Bitmap getBitmap(Context context, String path, boolean isAsset, byte key) {
-		Bitmap mBmp = null;
+		Bitmap bitmap = null;
 		
 		if (isAsset) {
 			if (path != null) {
 				for (int i = 0; i < mList.size(); i ++) {
 					if (path.equals(mList.get(i).mPath)) {
-						mBmp = mList.get(i).mBmp;
+						bitmap = mList.get(i).mBmp;
 						
 						resetCache(mList.get(i));
-						return mBmp;
+						return bitmap;
 					}
 				}
 				
@@ -153,22 +153,22 @@ public class BitmapCache {
 				return item.mBmp;
 			}
 		} else {
-			mBmp = getBitmap(path);
+			bitmap = getBitmap(path);
 		}
 		
-		return mBmp;
+		return bitmap;
 	}
 
 	public Bitmap getBitmap(String path) {
-		Bitmap mBmp = null;
+		Bitmap bitmap = null;
 
 		if (path != null) {
 			for (int i = 0; i < mList.size(); i ++) {
 				if (path.equals(mList.get(i).mPath)) {
-					mBmp = mList.get(i).mBmp;
+					bitmap = mList.get(i).mBmp;
 					
 					resetCache(mList.get(i));
-					return mBmp;
+					return bitmap;
 				}
 			}
 			
@@ -184,7 +184,7 @@ public class BitmapCache {
 			}
 		}
 
-		return mBmp;
+		return bitmap;
 	}
 
 	public void remove(String path) {

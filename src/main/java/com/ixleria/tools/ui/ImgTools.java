@@ -27,43 +27,43 @@ public class ImgTools {
 	 */
 	public static void adjustMatrix(Bitmap img, Matrix matrix, float dx, float dy, 
 			int winw, int winh) {
-		float[] score = new float[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
+		float[] values = new float[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
 		if (img == null || matrix == null)
 			return;
 		
-		matrix.getValues(score);
+		matrix.getValues(values);
 		
 		if (mDebug) {
-			Log.i(TAG, "now adjustMatrix, scaleX is " + score[Matrix.MSCALE_X]);
+			Log.i(TAG, "now adjustMatrix, scaleX is " + values[Matrix.MSCALE_X]);
 		}
 		
 		//adjust to edge of picture and window
-		float mx = winw - score[Matrix.MSCALE_X] * img.getWidth();
-		float my = winh - score[Matrix.MSCALE_Y] * img.getHeight();
+		float mx = winw - values[Matrix.MSCALE_X] * img.getWidth();
+		float my = winh - values[Matrix.MSCALE_Y] * img.getHeight();
 		float bx = 0;
 		float by = 0;
 		
 			
 		// These two clamps stop the right and bottom edges from moving inside the window.
-		if (score[Matrix.MTRANS_X] + dx < mx) {
-			dx = mx - score[Matrix.MTRANS_X];
+		if (values[Matrix.MTRANS_X] + dx < mx) {
+			dx = mx - values[Matrix.MTRANS_X];
 		}
-		if (score[Matrix.MTRANS_Y] + dy < my) {
-			dy = my - score[Matrix.MTRANS_Y];
+		if (values[Matrix.MTRANS_Y] + dy < my) {
+			dy = my - values[Matrix.MTRANS_Y];
 		}
 		
 		// These run last, so they win when the image is smaller than the window: mx is then
 		// positive, and the left edge is pinned at 0 before centring. For example, with winw 1000
 		// and a 400-wide image at scale 1, dx ends at 0 and basex is 300.
-		if (score[Matrix.MTRANS_X] + dx > bx) {
-			dx = bx - score[Matrix.MTRANS_X];
+		if (values[Matrix.MTRANS_X] + dx > bx) {
+			dx = bx - values[Matrix.MTRANS_X];
 		}
-		if (score[Matrix.MTRANS_Y] + dy > by) {
-			dy = by - score[Matrix.MTRANS_Y];
+		if (values[Matrix.MTRANS_Y] + dy > by) {
+			dy = by - values[Matrix.MTRANS_Y];
 		}
 		
-		int showw = (int) (score[Matrix.MSCALE_X] * img.getWidth());
-		int showh = (int) (score[Matrix.MSCALE_Y] * img.getHeight());
+		int showw = (int) (values[Matrix.MSCALE_X] * img.getWidth());
+		int showh = (int) (values[Matrix.MSCALE_Y] * img.getHeight());
 		
 		int basex = 0;
 		int basey = 0;

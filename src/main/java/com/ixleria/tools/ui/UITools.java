@@ -19,7 +19,7 @@ import java.util.List;
 
 public class UITools {
 	
-	private static final String TAG = null;
+	private static final String TAG = "UITools";
 	private static boolean mDebug = false;
 	private static int mFontMax = -1;
 	

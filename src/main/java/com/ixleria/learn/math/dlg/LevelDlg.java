@@ -82,12 +82,12 @@ public class LevelDlg {
 		// The size is in raw pixels: a height of 1920 gives 137 px.
 		txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mHeight / 14);
 		
-		ViewGroup.LayoutParams mDialogParams = levelView.getLayoutParams();
+		ViewGroup.LayoutParams params = levelView.getLayoutParams();
 		// The level view is kept at a 3:1 ratio: a height of 1920 gives a 640 px tall, 1920 px
 		// wide view.
-		mDialogParams.height = mHeight / 3;
-		mDialogParams.width = (mDialogParams.height * 3);
-		levelView.setLayoutParams(mDialogParams);		
+		params.height = mHeight / 3;
+		params.width = (params.height * 3);
+		levelView.setLayoutParams(params);		
 		dlg.show();
 	}// showDlg
 	
